@@ -12,7 +12,7 @@ public class DownloadDownload
 {
 	private long fileSize;		// Size of the true file
 	private long progress;		// Current progress in bytes
-	private boolean paused;
+	private volatile boolean paused;
 	private boolean aborted;
 	private boolean error;
 	private URLConnection conn;		// Connection to the URL
@@ -176,9 +176,9 @@ public class DownloadDownload
 	 */
 	public class Downloader implements Runnable
 	{
-		private boolean isRealyPaused;
-		private boolean finished;
-		private boolean kill;
+		private volatile boolean isRealyPaused;
+		private volatile boolean finished;
+		private volatile boolean kill;
 
 		private ArrayList lastSecond=new ArrayList();
 		private ArrayList lastProgress=new ArrayList();

@@ -144,4 +144,53 @@ public class CRunDownloadTest
 		assertEquals("400000",run("expression 6 "+url));
 		assertEquals("0",run("expression 6 http://127.0.0.1:1/none"));
 	}
+
+	@Test(timeout=10000)
+	public void pauseHoldsThePosition() throws Exception
+	{
+		start(1);
+		Thread.sleep(500);
+		run("action 2 1");
+		String position=run("expression 1 1");
+		Thread.sleep(300);
+		assertEquals(position,run("expression 1 1"));
+		assertEquals("false",run("condition 1 1"));
+	}
+
+	@Test(timeout=20000)
+	public void resumeGoesOnToTheWholeFile() throws Exception
+	{
+		File file=start(1);
+		Thread.sleep(500);
+		run("action 2 1");
+		Thread.sleep(300);
+		run("action 3 1");
+		waitFor(()->run("condition 1 1").equals("true"));
+		object.destroyRunObject(false);
+		assertArrayEquals(DATA,Files.readAllBytes(file.toPath()));
+	}
+
+	@Test(timeout=10000)
+	public void abortEndsTheTransfer() throws Exception
+	{
+		start(2);
+		Thread.sleep(300);
+		run("action 1 2");
+		assertEquals("true",run("condition 3 2"));
+		String position=run("expression 1 2");
+		Thread.sleep(300);
+		assertEquals(position,run("expression 1 2"));
+	}
+
+	@Test(timeout=10000)
+	public void destroyingTheObjectStopsEveryDownload() throws Exception
+	{
+		start(1);
+		start(4);
+		Thread.sleep(300);
+		run("action 2 4");
+		object.destroyRunObject(false);
+		assertEquals("true",run("condition 3 1"));
+		assertEquals("true",run("condition 3 4"));
+	}
 }
