@@ -66,9 +66,9 @@ public class DownloadDownload
 			paused=false;
 			String tempStr = conn.getHeaderField("Content-Length");
 			// A missing Content-Length gives a total size of 0, which the percent expression
-			// treats as unknown.
+			// treats as unknown. A resume's reply holds only the rest, so the whole size is kept.
 			if (tempStr == null) {tempStr="0";}
-			fileSize = Long.parseLong(tempStr);
+			if(allFile) fileSize = Long.parseLong(tempStr);
 			return true;
 		}
 		catch(Exception e)

@@ -165,7 +165,9 @@ public class CRunDownloadTest
 		run("action 2 1");
 		Thread.sleep(300);
 		run("action 3 1");
+		assertEquals("400000",run("expression 0 1"));
 		waitFor(()->run("condition 1 1").equals("true"));
+		assertEquals("100",run("expression 2 1"));
 		object.destroyRunObject(false);
 		assertArrayEquals(DATA,Files.readAllBytes(file.toPath()));
 	}
