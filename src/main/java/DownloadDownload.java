@@ -84,8 +84,8 @@ public class DownloadDownload
 		error=false;
 		if(connect(true))
 		{
-			// A Thread can be started only once, so it is created once per object and start() is
-			// skipped while it is alive.
+			// A Thread can be started only once, so a new one is made when none is alive, as after a
+			// read error, and start() is skipped while it is alive.
 			if(thread==null) { downloader=new Downloader(); thread=new Thread(downloader); }
 			aborted=false;
 			progress=0;
@@ -99,7 +99,7 @@ public class DownloadDownload
 			error=false;
 			if(connect(false))
 			{
-				if(thread==null) { downloader=new Downloader(); thread=new Thread(downloader); }
+				if(thread==null || !thread.isAlive()) { downloader=new Downloader(); thread=new Thread(downloader); }
 				aborted=false;
 				if(thread.isAlive()!=true) thread.start();
 			}
@@ -138,7 +138,7 @@ public class DownloadDownload
 	{
 		if(downloader!=null)
 		{
-			return !downloader.isFinished();
+			return !downloader.isFinished() && thread.isAlive();
 		}
 		return false;
 	}
@@ -222,10 +222,11 @@ public class DownloadDownload
 								}
 							}
 						}
-						// The inner loop ended without a pause, so the stream is over and the
-						// download counts as finished.
+						// The inner loop ended without a pause, so the stream is over. The download
+						// counts as finished unless the stream ended short of the announced size.
 						if(paused==false)
 						{
+							if(progress<fileSize) throw new IOException("Stream ended before the whole file");
 							isRealyPaused=false;
 							finished=true;
 						}

@@ -23,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Drives CRunDownload as the example host does, against a server on 127.0.0.1 that sends a
  * generated file in 4 KB pieces every 20 ms and answers "Range: bytes=N-" with 206 and the rest.
+ * With "?cut", a request for the whole file is broken off after about 100 KB.
  */
 public class CRunDownloadTest
 {
@@ -43,15 +44,18 @@ public class CRunDownloadTest
 		{
 			String range=exchange.getRequestHeaders().getFirst("Range");
 			int from=range==null ? 0 : Integer.parseInt(range.replaceAll("\\D",""));
+			int end=from==0 && "cut".equals(exchange.getRequestURI().getQuery()) ? 100000 : DATA.length;
 			exchange.sendResponseHeaders(range==null ? 200 : 206,DATA.length-from);
 			try(OutputStream out=exchange.getResponseBody())
 			{
-				for(int i=from;i<DATA.length;i+=4096)
+				for(int i=from;i<end;i+=4096)
 				{
 					out.write(DATA,i,Math.min(4096,DATA.length-i));
 					out.flush();
 					Thread.sleep(20);
 				}
+				// Closing the exchange short of the announced length drops the connection.
+				exchange.close();
 			}
 			catch(Exception e)
 			{
@@ -168,6 +172,21 @@ public class CRunDownloadTest
 		assertEquals("400000",run("expression 0 1"));
 		waitFor(()->run("condition 1 1").equals("true"));
 		assertEquals("100",run("expression 2 1"));
+		object.destroyRunObject(false);
+		assertArrayEquals(DATA,Files.readAllBytes(file.toPath()));
+	}
+
+	@Test(timeout=20000)
+	public void resumeAfterABrokenConnectionGoesOnToTheWholeFile() throws Exception
+	{
+		File file=new File(folder.getRoot(),"cut.bin");
+		run("action 0 "+url+"?cut "+file+" 3");
+		waitFor(()->run("condition 2 3").equals("true"));
+		assertEquals("false",run("condition 0 3"));
+		assertEquals("false",run("condition 1 3"));
+		run("action 2 3");
+		run("action 3 3");
+		waitFor(()->run("condition 1 3").equals("true"));
 		object.destroyRunObject(false);
 		assertArrayEquals(DATA,Files.readAllBytes(file.toPath()));
 	}
