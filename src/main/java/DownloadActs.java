@@ -22,7 +22,9 @@ public class DownloadActs
 		id--;
 		if(id>=0 && id<4)
 		{
-			// Each download gets a new object, so its status, progress and speed start from zero.
+			// Each download gets a new object, so its status, progress and speed start from zero. A
+			// download still in the slot is stopped first.
+			if(thisObject.downloads[id]!=null) thisObject.downloads[id].stop();
 			thisObject.downloads[id]=new DownloadDownload(url,filename);
 			thisObject.downloads[id].download();
 		}

@@ -73,7 +73,9 @@ public class DownloadDownload
 		}
 		catch(Exception e)
 		{
-			// paused is cleared on failure too, so resume() does nothing until another pause.
+			// paused is cleared on failure too, so resume() does nothing until another pause. A file
+			// opened for this attempt is closed again.
+			try { if(allFile && out!=null) out.close(); } catch(IOException ex) { }
 			paused=false;
 			error=true;
 		}
@@ -124,13 +126,20 @@ public class DownloadDownload
 	public void stop()
 	{
 		// Pausing first takes the loop out of its read cycle. stopMe then ends the outer loop, and
-		// this waits for the thread to exit.
+		// this waits for the thread to exit. The streams are then closed, whether the thread was
+		// killed, ended with an error or never started.
 		pause();
 		if(downloader!=null)
 		{
 			downloader.stopMe();
 			while(thread.isAlive()) { }
 		}
+		try
+		{
+			if (in !=null) in.close();
+			if (out!=null) out.close();
+		}
+		catch (IOException ex) { }
 		paused=false;
 		aborted=true;
 	}
@@ -251,7 +260,7 @@ public class DownloadDownload
 				else
 				{
 					// A killed transfer is neither finished nor paused. Its streams are closed by
-					// the next connect.
+					// stop(), which waits for this thread to end.
 					isRealyPaused=false;
 					finished=false;
 				}

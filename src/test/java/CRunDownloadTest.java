@@ -194,13 +194,26 @@ public class CRunDownloadTest
 	@Test(timeout=10000)
 	public void abortEndsTheTransfer() throws Exception
 	{
-		start(2);
+		File file=start(2);
 		Thread.sleep(300);
 		run("action 1 2");
 		assertEquals("true",run("condition 3 2"));
+		assertEquals("false",run("condition 0 2"));
 		String position=run("expression 1 2");
+		// The file is closed, so all that was read stands in it.
+		assertEquals(position,String.valueOf(file.length()));
 		Thread.sleep(300);
 		assertEquals(position,run("expression 1 2"));
+	}
+
+	@Test(timeout=10000)
+	public void aNewDownloadInABusySlotStopsTheEarlierOne() throws Exception
+	{
+		start(1);
+		Thread.sleep(300);
+		DownloadDownload earlier=object.downloads[0];
+		start(1);
+		assertFalse(earlier.isDownloading());
 	}
 
 	@Test(timeout=10000)
