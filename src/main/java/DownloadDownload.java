@@ -255,7 +255,7 @@ public class DownloadDownload
 						if (out!=null) out.close();
 						// The whole file has been downloaded
 					}
-					catch (IOException ex) { }
+					catch (IOException ex) { error=true; finished=false; }
 				}
 				else
 				{
@@ -288,12 +288,19 @@ public class DownloadDownload
 		}
 		/**
 		 * Bytes logged in the last second, scaled up when the window spans less than a second.
-		 * 3000 bytes over 500 ms gives 3000 × 2 = 6000 bytes per second.
+		 * 3000 bytes over 500 ms gives 3000 × 2 = 6000 bytes per second. Entries a second or more
+		 * old are dropped here too, so a pause, a stall or the end brings the speed to 0.
 		 */
 		public int getSpeed()
 		{
 			synchronized(timerLock)
 			{
+				long now=Calendar.getInstance().getTimeInMillis();
+				while(lastSecond.size()>0 && now-((Long)(lastSecond.get(0))).longValue()>=1000)
+				{
+					lastSecond.remove(0);
+					lastProgress.remove(0);
+				}
 				float multiplier=1;
 				if(lastSecond.size()>0)
 				{
