@@ -182,7 +182,8 @@ public class CRunDownloadTest
 		File file=new File(folder.getRoot(),"cut.bin");
 		run("action 0 "+url+"?cut "+file+" 3");
 		waitFor(()->run("condition 2 3").equals("true"));
-		assertEquals("false",run("condition 0 3"));
+		// The thread ends just after it sets the error.
+		waitFor(()->run("condition 0 3").equals("false"));
 		assertEquals("false",run("condition 1 3"));
 		run("action 2 3");
 		run("action 3 3");
