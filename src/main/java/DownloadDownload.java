@@ -86,8 +86,8 @@ public class DownloadDownload
 		error=false;
 		if(connect(true))
 		{
-			// A Thread can be started only once, so a new one is made when none is alive, as after a
-			// read error, and start() is skipped while it is alive.
+			// A Thread can be started only once, so each object makes one here, resume() makes a new
+			// one when none is alive, as after a read error, and start() is skipped while it is alive.
 			if(thread==null) { downloader=new Downloader(); thread=new Thread(downloader); }
 			aborted=false;
 			progress=0;
