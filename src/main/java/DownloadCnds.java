@@ -59,13 +59,13 @@ public class DownloadCnds
 		{
 			case CND_DOWNLOADING:
 				// Each condition takes the slot id as its only parameter.
-				return Condition_Downloading((int)cnd.getParamExpression(thisObject.rh,0));
+				return Condition_Downloading(cnd.getParamExpression(thisObject.rh,0));
 			case CND_COMPLETED:
-				return Condition_Completed((int)cnd.getParamExpression(thisObject.rh,0));
+				return Condition_Completed(cnd.getParamExpression(thisObject.rh,0));
 			case CND_ERROR:
-				return Condition_Error((int)cnd.getParamExpression(thisObject.rh,0));
+				return Condition_Error(cnd.getParamExpression(thisObject.rh,0));
 			case CND_ABORTED:
-				return Condition_Aborted((int)cnd.getParamExpression(thisObject.rh,0));
+				return Condition_Aborted(cnd.getParamExpression(thisObject.rh,0));
 		}
 		return false;
 	}

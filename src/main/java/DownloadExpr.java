@@ -102,17 +102,17 @@ public class DownloadExpr
 		{
 			case EXP_TOTALSIZE:
 				// Each slot expression reads one integer parameter, the 1-based slot id.
-				return Exp_TotalSize((int)thisObject.ho.getExpParam().getInt());
+				return Exp_TotalSize(thisObject.ho.getExpParam().getInt());
 			case EXP_CURRENTPOS:
-				return Exp_CurrentPos((int)thisObject.ho.getExpParam().getInt());
+				return Exp_CurrentPos(thisObject.ho.getExpParam().getInt());
 			case EXP_CURRENTPERCENT:
-				return Exp_CurrentPercent((int)thisObject.ho.getExpParam().getInt());
+				return Exp_CurrentPercent(thisObject.ho.getExpParam().getInt());
 			case EXP_CURRENTSPEED:
-				return Exp_CurrentSpeed((int)thisObject.ho.getExpParam().getInt());
+				return Exp_CurrentSpeed(thisObject.ho.getExpParam().getInt());
 			case EXP_TOTALTIME:
-				return Exp_TotalTime((int)thisObject.ho.getExpParam().getInt());
+				return Exp_TotalTime(thisObject.ho.getExpParam().getInt());
 			case EXP_CURRENTURL:
-				return Exp_CurrentURL((int)thisObject.ho.getExpParam().getInt());
+				return Exp_CurrentURL(thisObject.ho.getExpParam().getInt());
 			case EXP_SIZE:
 				return Exp_Size(thisObject.ho.getExpParam().getString());
 		}
