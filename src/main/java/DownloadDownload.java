@@ -64,11 +64,11 @@ public class DownloadDownload
 			conn.setRequestProperty ("Range", "bytes="+progress+"-");
 			in=conn.getInputStream();
 			paused=false;
-			String tempStr = conn.getHeaderField("Content-Length");
+			String contentLength = conn.getHeaderField("Content-Length");
 			// A missing Content-Length gives a total size of 0, which the percent expression
 			// treats as unknown. A resume's reply holds only the rest, so the whole size is kept.
-			if (tempStr == null) {tempStr="0";}
-			if(allFile) fileSize = Long.parseLong(tempStr);
+			if (contentLength == null) {contentLength="0";}
+			if(allFile) fileSize = Long.parseLong(contentLength);
 			return true;
 		}
 		catch(Exception e)
@@ -218,13 +218,13 @@ public class DownloadDownload
 
 							synchronized(timerLock)
 							{
-								Long tempL=new Long(Calendar.getInstance().getTimeInMillis());
-								lastSecond.add(tempL);
-								lastProgress.add(new Long(count));
+								long now=Calendar.getInstance().getTimeInMillis();
+								lastSecond.add(now);
+								lastProgress.add(Long.valueOf(count));
 								// Drops entries one second or more older than the newest, keeping
 								// a one-second window. At 2500 ms, an entry at 1500 is removed and
 								// one at 1600 is kept.
-								while(lastSecond.size()>0 && tempL-((Long)(lastSecond.get(0))).longValue()>=1000)
+								while(lastSecond.size()>0 && now-((Long)(lastSecond.get(0))).longValue()>=1000)
 								{
 									lastSecond.remove(0);
 									lastProgress.remove(0);
@@ -304,15 +304,14 @@ public class DownloadDownload
 				float multiplier=1;
 				if(lastSecond.size()>0)
 				{
-					long tempL=Calendar.getInstance().getTimeInMillis()-((Long)(lastSecond.get(0))).longValue();
-					if(tempL<1000)
-						multiplier=1000f/tempL;
+					long elapsed=Calendar.getInstance().getTimeInMillis()-((Long)(lastSecond.get(0))).longValue();
+					if(elapsed<1000)
+						multiplier=1000f/elapsed;
 				}
 				long size=0;
 				for(int c=0;c<lastProgress.size();c++)
 					size+=((Long)(lastProgress.get(c))).longValue();
-				int temp=(int)(size*multiplier);
-				return temp;
+				return (int)(size*multiplier);
 			}
 		}
 	}

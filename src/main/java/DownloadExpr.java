@@ -87,9 +87,9 @@ public class DownloadExpr
 			// Reads only the Content-Length header of a fresh connection. A missing header, a
 			// malformed value or any connection failure gives 0.
 			URLConnection con=new URL(url).openConnection();
-			String tempStr = con.getHeaderField("Content-Length");
-			if (tempStr == null) {tempStr="0";}
-			return new CValue(Integer.parseInt(tempStr));
+			String contentLength = con.getHeaderField("Content-Length");
+			if (contentLength == null) {contentLength="0";}
+			return new CValue(Integer.parseInt(contentLength));
 		}
 		catch(Exception e)
 		{
