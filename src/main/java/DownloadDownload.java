@@ -189,8 +189,8 @@ public class DownloadDownload
 		private volatile boolean finished;
 		private volatile boolean kill;
 
-		private ArrayList lastSecond=new ArrayList();
-		private ArrayList lastProgress=new ArrayList();
+		private ArrayList<Long> lastSecond=new ArrayList<Long>();
+		private ArrayList<Long> lastProgress=new ArrayList<Long>();
 		private Object timerLock=new Object();
 
 		public void run()
@@ -200,8 +200,8 @@ public class DownloadDownload
 			finished=false;
 			isRealyPaused=paused;
 			kill=false;
-			lastSecond=new ArrayList();
-			lastProgress=new ArrayList();
+			lastSecond=new ArrayList<Long>();
+			lastProgress=new ArrayList<Long>();
 			try
 			{
 				// While paused, the thread stays alive, reporting isRealyPaused until it is
@@ -224,7 +224,7 @@ public class DownloadDownload
 								// Drops entries one second or more older than the newest, keeping
 								// a one-second window. At 2500 ms, an entry at 1500 is removed and
 								// one at 1600 is kept.
-								while(lastSecond.size()>0 && now-((Long)(lastSecond.get(0))).longValue()>=1000)
+								while(lastSecond.size()>0 && now-lastSecond.get(0)>=1000)
 								{
 									lastSecond.remove(0);
 									lastProgress.remove(0);
@@ -296,7 +296,7 @@ public class DownloadDownload
 			synchronized(timerLock)
 			{
 				long now=Calendar.getInstance().getTimeInMillis();
-				while(lastSecond.size()>0 && now-((Long)(lastSecond.get(0))).longValue()>=1000)
+				while(lastSecond.size()>0 && now-lastSecond.get(0)>=1000)
 				{
 					lastSecond.remove(0);
 					lastProgress.remove(0);
@@ -304,13 +304,13 @@ public class DownloadDownload
 				float multiplier=1;
 				if(lastSecond.size()>0)
 				{
-					long elapsed=Calendar.getInstance().getTimeInMillis()-((Long)(lastSecond.get(0))).longValue();
+					long elapsed=Calendar.getInstance().getTimeInMillis()-lastSecond.get(0);
 					if(elapsed<1000)
 						multiplier=1000f/elapsed;
 				}
 				long size=0;
 				for(int c=0;c<lastProgress.size();c++)
-					size+=((Long)(lastProgress.get(c))).longValue();
+					size+=lastProgress.get(c);
 				return (int)(size*multiplier);
 			}
 		}
