@@ -304,7 +304,7 @@ public class DownloadDownload
 				float multiplier=1;
 				if(lastSecond.size()>0)
 				{
-					long elapsed=Calendar.getInstance().getTimeInMillis()-lastSecond.get(0);
+					long elapsed=now-lastSecond.get(0);
 					if(elapsed<1000)
 						multiplier=1000f/elapsed;
 				}
